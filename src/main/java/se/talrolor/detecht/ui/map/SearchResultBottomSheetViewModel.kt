@@ -52,7 +52,7 @@ class SearchResultBottomSheetViewModel @Inject constructor(
                         // Navigation takes precedence over a route preview, so buttons stay in
                         // NAVIGATION even while a preview exists.
                         isInNavigation -> PlanningButtonsState.NAVIGATION
-                        currentRoutePreviewState == null -> PlanningButtonsState.DEFAULT
+                        currentRoutePreviewState.waypoints.isEmpty() -> PlanningButtonsState.DEFAULT
                         else -> PlanningButtonsState.PLANNING
                     }
             )

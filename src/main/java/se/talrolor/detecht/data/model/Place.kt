@@ -1,0 +1,3 @@
+package se.talrolor.detecht.data.model
+
+data class Place(val name: String, val location: Coordinate)

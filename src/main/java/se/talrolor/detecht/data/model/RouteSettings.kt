@@ -1,0 +1,3 @@
+package se.talrolor.detecht.data.model
+
+class RouteSettings

@@ -1,0 +1,8 @@
+package se.talrolor.detecht.data.utils
+
+enum class BuildTrack {
+    DEBUG,
+    FISH,
+    DOG,
+    PRODUCTION,
+}
