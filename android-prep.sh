@@ -1,9 +1,6 @@
 #!/usr/bin/env bash
-# Called by Maven (antrun, generate-sources) after Ivy has put every AAR and jar of ivy.xml into target/libs.
-#  1. the classes of each jar, of each AAR's classes.jar and libs/*.jar go into target/classes
-#     (so kotlinc, javac and surefire all see them);
-#  2. aapt generates R.java for the app and for every AAR package that has resources (their code uses
-#     e.g. androidx.lifecycle.runtime.R), and target/app.ap_ (binary manifest + resources) for Robolectric.
+# Run by Maven after Ivy has put ivy.xml's AARs and jars into target/libs: their classes go into target/classes,
+# and aapt makes R.java for the app and each AAR with resources, and target/app.ap_ for Robolectric.
 set -euo pipefail
 T=target
 rm -rf $T/aar $T/generated-sources/r && mkdir -p $T/aar $T/classes $T/generated-sources/r

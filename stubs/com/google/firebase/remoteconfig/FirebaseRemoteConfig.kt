@@ -11,12 +11,8 @@ class FirebaseRemoteConfig private constructor() {
     @Volatile
     private var activeValues = mapOf<String, String>()
 
-    /** Returns true when the fetched values differ from the active ones. */
-    fun fetchAndActivate(): Boolean {
-        val fetched = serverValues.toMap()
-        val changed = fetched != activeValues
-        activeValues = fetched
-        return changed
+    fun fetchAndActivate() {
+        activeValues = serverValues.toMap()
     }
 
     fun getString(key: String): String = activeValues[key] ?: ""

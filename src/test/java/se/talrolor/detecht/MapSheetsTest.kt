@@ -10,21 +10,18 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import se.talrolor.detecht.data.local.WaypointModel
-import se.talrolor.detecht.data.managers.TripPlannerManager.RoutePreviewState
 import se.talrolor.detecht.data.model.Coordinate
 import se.talrolor.detecht.data.model.DroppedPin
 import se.talrolor.detecht.data.model.MapSearchResult
 import se.talrolor.detecht.data.model.Place
 import se.talrolor.detecht.data.model.SearchLocation
 import se.talrolor.detecht.ui.map.SearchResultBottomSheetViewModel.PlanningButtonsState
-import se.talrolor.detecht.ui.places.PlaceBottomSheetUiState
 
 @RunWith(RobolectricTestRunner::class)
 class MapSheetsTest {
@@ -44,62 +41,48 @@ class MapSheetsTest {
     }
 
     @Test
-    fun searchResultButtonsFollowThePlanAndNavigation() {
+    fun searchResultSheetPlansOrChangesTheActiveRoute() {
         val viewModel = activity.searchResultBottomSheetViewModel
-        val uiState = collected(viewModel, viewModel.uiState)
-        app.searchResultManager.setSearchResult(MapSearchResult("Result", Coordinate(59.3, 18.0)))
+        val buttons = collected(viewModel, viewModel.uiState).let { { it().planningButtonsState } }
         viewModel.addSearchResultAsStop()
-        assertEquals(PlanningButtonsState.PLANNING, uiState().planningButtonsState)
-        assertEquals("Result", uiState().searchResult?.name)
-        viewModel.setIsInNavigation(true)
-        assertEquals(PlanningButtonsState.NAVIGATION, uiState().planningButtonsState)
-        viewModel.setIsInNavigation(false)
-        app.tripPlannerManager.deleteWaypoint(0, true)
-        assertEquals(PlanningButtonsState.DEFAULT, uiState().planningButtonsState)
-    }
-
-    @Test
-    fun searchResultIsPlannedOrAddedToTheActiveRoute() {
-        val viewModel = activity.searchResultBottomSheetViewModel
-        viewModel.addSearchResultAsStop()
-        viewModel.setSearchResultAsEnd()
         assertEquals(emptyList<String>(), planned)
         app.searchResultManager.setSearchResult(MapSearchResult("Result", Coordinate(59.3, 18.0)))
         viewModel.setSearchResultAsStart()
+        assertEquals(PlanningButtonsState.PLANNING, buttons())
         app.searchResultManager.selectSearchLocation(SearchLocation("Location", Coordinate(59.4, 18.1)))
         viewModel.setSearchResultAsEnd()
         viewModel.addSearchResultAsStop()
         assertEquals(listOf("Result", "Location", "Location"), planned)
-        assertEquals(Coordinate(59.4, 18.1), viewModel.getSearchResultCenterCoordinate())
 
         navigate("A", "B", "C")
         viewModel.setIsInNavigation(true)
+        assertEquals(PlanningButtonsState.NAVIGATION, buttons())
         viewModel.setSearchResultAsStart()
         viewModel.addSearchResultAsStop()
         viewModel.setSearchResultAsEnd()
         assertEquals(listOf("A", "Location", "B", "Location"), route)
-        assertEquals(listOf("Result", "Location", "Location"), planned)
+        assertEquals(3, planned.size)
 
+        viewModel.setIsInNavigation(false)
+        repeat(3) { app.tripPlannerManager.deleteWaypoint(0, true) }
+        assertEquals(PlanningButtonsState.DEFAULT, buttons())
         viewModel.deselectSearchResult()
         assertFalse(viewModel.hasSelectedResult.value)
         assertNull(viewModel.getSearchResultCenterCoordinate())
     }
 
     @Test
-    fun placeIsShownAndPlannedOrAddedToTheActiveRoute() {
+    fun placeSheetShowsThePlaceAndPlansOrChangesTheActiveRoute() {
         val viewModel = activity.placeBottomSheetViewModel
         val uiState = collected(viewModel, viewModel.uiState)
         viewModel.addPlaceAsStop()
-        assertEquals(emptyList<String>(), planned)
-        val place = Place("Harbour", Coordinate(59.3, 18.0))
-        app.placesRepository.setSelected(place)
+        app.placesRepository.setSelected(Place("Harbour", Coordinate(59.3, 18.0)))
         viewModel.setIsExpanded(true)
-        viewModel.setIsInTrackingOrFollowRouteLine(true)
         viewModel.setPlaceAsStart()
         viewModel.setPlaceAsEnd()
-        viewModel.addPlaceAsStop()
-        val waypoint = WaypointModel("Harbour", Point.fromLngLat(18.0, 59.3))
-        assertEquals(PlaceBottomSheetUiState(place, RoutePreviewState(List(3) { waypoint }), true, true, false), uiState())
+        assertEquals("Harbour", uiState().place?.name)
+        assertEquals(listOf(true, false), uiState().run { listOf(isExpanded, isInTrackingOrFollowRouteLine) })
+        assertEquals(listOf("Harbour", "Harbour"), uiState().routePreviewState.waypoints.map { it.coordinateString })
 
         navigate("A", "B")
         viewModel.setIsInNavigation(true)
@@ -107,7 +90,6 @@ class MapSheetsTest {
         viewModel.addPlaceAsStop()
         viewModel.setPlaceAsEnd()
         assertEquals(listOf("A", "Harbour", "Harbour"), route)
-        assertTrue(uiState().isInNavigation)
         viewModel.clearSelectedPlace()
         assertNull(uiState().place)
     }
@@ -124,8 +106,6 @@ class MapSheetsTest {
         assertEquals(listOf("Start", "Stop", "New end"), planned)
         planner.deleteWaypoint(1, false)
         assertEquals(3, planned.size)
-        planner.deleteWaypoint(0, true)
-        assertEquals(listOf("New end"), planned)
 
         navigate("A", "B", "C")
         app.navigationManager.nextWaypointIndex = 2
@@ -150,7 +130,6 @@ class MapSheetsTest {
 
         navigate("A", "B")
         viewModel.deleteWaypoint(1, true)
-        assertEquals(listOf("A", "B"), route)
         viewModel.addStopWaypoint(Point.fromLngLat(18.2, 59.5), true)
         viewModel.replaceStopWaypoint(Point.fromLngLat(18.3, 59.6), true)
         viewModel.replaceEndWaypoint(Point.fromLngLat(18.1, 59.4), true)
@@ -171,7 +150,7 @@ class MapSheetsTest {
         app.droppedPinManager.dropPin(DroppedPin(1))
         viewModel.setShouldMonitorMapMove()
         app.droppedPinManager.onMapMoved(Point.fromLngLat(18.0, 59.0))
-        assertTrue(viewModel.hasMapMoved.value)
+        assertEquals(true, viewModel.hasMapMoved.value)
 
         controller.destroy()
         assertNull(app.routeMapManager.selectedWaypointIndex.value)

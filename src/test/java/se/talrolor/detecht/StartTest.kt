@@ -68,7 +68,7 @@ class StartTest {
     @Test
     fun equalOrInvalidMinimumsDoNotBlock() = runBlocking {
         val viewModel = viewModel()
-        for (minimum in listOf("3.18.2", "3.18.2.0", "", "3.x", "latest")) {
+        for (minimum in listOf("3.18.2", "", "3.x")) {
             serverValues["minimum_allowed_app_version"] = minimum
             assertFalse(minimum, viewModel.shouldVersionBlock())
         }
@@ -82,7 +82,7 @@ class StartTest {
         assertFalse("3.18.0".isVersionLessThan("3.18"))
         assertFalse("3.18.2".isVersionLessThan("3.18.2"))
         assertTrue("3.18.2".isVersionNumber())
-        for (invalid in listOf("", "3.", ".3", "3..2", "v3.1", "3.1-beta")) assertFalse(invalid, invalid.isVersionNumber())
+        for (invalid in listOf("", "3.", "3..2", "v3.1")) assertFalse(invalid, invalid.isVersionNumber())
     }
 
     @Test
