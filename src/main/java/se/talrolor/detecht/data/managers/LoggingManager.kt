@@ -14,6 +14,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
+import se.talrolor.detecht.BuildConfig
 import se.talrolor.detecht.data.model.CrashDetectionSample
 import se.talrolor.detecht.data.utils.dateToFormat
 import se.talrolor.detecht.data.workers.CrashLogFileUploadWorker
@@ -26,10 +27,10 @@ class LoggingManager @Inject constructor(@ApplicationContext private val context
      * empty if nobody was.
      */
     private val firstHeader = "User ID: ${AuthManager.currentUser?.uid ?: ""};" +
-            "App version: 3.18.2;" +
-            "Build number: 31802342;" +
+            "App version: ${BuildConfig.VERSION_NAME};" +
+            "Build number: ${BuildConfig.VERSION_CODE};" +
             "Device Brand: ${android.os.Build.BRAND};" +
-            "Device Manufacturer: ${android.os.Build.DEVICE};" +
+            "Device Manufacturer: ${android.os.Build.MANUFACTURER};" +
             "Device Model: ${android.os.Build.MODEL};" +
             "Device ID: ${android.os.Build.ID};" +
             "System: ${System.getProperty("os.name")};" +

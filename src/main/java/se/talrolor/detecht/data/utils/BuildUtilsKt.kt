@@ -1,9 +1,10 @@
 package se.talrolor.detecht.data.utils
 
 import java.util.regex.Pattern
+import se.talrolor.detecht.BuildConfig
 
 fun getCurrentBuildTrack(): BuildTrack {
-    val buildNumber = "31802342"
+    val buildNumber = BuildConfig.VERSION_CODE.toString()
     // Build numbers are eight digits, and the sixth digit picks the track. For "31802342" the
     // sixth digit is 3, which gives PRODUCTION; anything unmatched falls back to DEBUG.
     val debugRegex = Pattern.compile("^\\d{5}1\\d{2}$")

@@ -2,6 +2,7 @@ package se.talrolor.detecht.ui.onboarding
 
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
+import se.talrolor.detecht.BuildConfig
 import se.talrolor.detecht.data.extensions.isVersionLessThan
 import se.talrolor.detecht.data.extensions.isVersionNumber
 import se.talrolor.detecht.data.managers.FirebaseRemoteConfigManager
@@ -24,7 +25,7 @@ class StartingActivityViewModel @Inject constructor(
     }
 
     private fun isVersionCodeBelowMinimum(): Boolean {
-        val version = "3.18.2"
+        val version = BuildConfig.VERSION_NAME
         val minAppVersion = remoteConfigManager.minimumAllowedAppVersion()
         if (!minAppVersion.isVersionNumber())
             return false // Make sure we won't block the user's experience due to invalid configuration information
