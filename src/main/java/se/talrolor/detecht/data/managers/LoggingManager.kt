@@ -29,10 +29,10 @@ class LoggingManager @Inject constructor(@ApplicationContext private val context
     private val firstHeader = "User ID: ${AuthManager.currentUser?.uid ?: ""};" +
             "App version: ${BuildConfig.VERSION_NAME};" +
             "Build number: ${BuildConfig.VERSION_CODE};" +
-            "Device Brand: ${android.os.Build.BRAND};" +
-            "Device Manufacturer: ${android.os.Build.MANUFACTURER};" +
-            "Device Model: ${android.os.Build.MODEL};" +
-            "Device ID: ${android.os.Build.ID};" +
+            "Device Brand: ${Build.BRAND};" +
+            "Device Manufacturer: ${Build.MANUFACTURER};" +
+            "Device Model: ${Build.MODEL};" +
+            "Device ID: ${Build.ID};" +
             "System: ${System.getProperty("os.name")};" +
             "SDK Version: ${Build.VERSION.SDK_INT}\n"
 
