@@ -7,6 +7,7 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.workDataOf
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
@@ -117,7 +118,7 @@ class LoggingManager @Inject constructor(@ApplicationContext private val context
     }
 
     /**
-     * Upload waits for any network connection and retries with linear backoff in 10 000 ms steps.
+     * Upload waits for any network connection and retries with linear backoff in steps of the minimum, 10 000 ms.
      */
     fun uploadLogfile(removeAfter: Boolean = true) {
         if (!fileName.isNullOrEmpty()) {
@@ -128,7 +129,7 @@ class LoggingManager @Inject constructor(@ApplicationContext private val context
             val uploadFileRequest = OneTimeWorkRequestBuilder<CrashLogFileUploadWorker>()
                 .setInputData(workDataOf("CRASH_LOG_FILE_NAME" to fileName, "USER_ID" to AuthManager.currentUser?.uid, "DELETE_AFTER_UPLOAD" to removeAfter))
                 .setConstraints(constraints)
-                .setBackoffCriteria(BackoffPolicy.LINEAR, 10 * 1000, TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .build()
 
             workManager.enqueue(uploadFileRequest)
