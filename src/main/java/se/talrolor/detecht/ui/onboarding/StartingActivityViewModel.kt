@@ -21,10 +21,10 @@ class StartingActivityViewModel @Inject constructor(
         // value instead of a cached one.
         remoteConfigManager.fetchAndActivate()
 
-        return isVersionCodeBelowMinimum()
+        return isVersionBelowMinimum()
     }
 
-    private fun isVersionCodeBelowMinimum(): Boolean {
+    private fun isVersionBelowMinimum(): Boolean {
         val version = BuildConfig.VERSION_NAME
         val minAppVersion = remoteConfigManager.minimumAllowedAppVersion()
         if (!minAppVersion.isVersionNumber())
